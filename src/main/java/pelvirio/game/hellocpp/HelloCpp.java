@@ -13,7 +13,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 //Android控制入口
 public class HelloCpp extends Cocos2dxActivity{
-	public static HelloCpp hhh;
+	public static HelloCpp instance;
 
 	/**
 	 * Index of the last SSSSS request. The pay callback reports this value, so a second request
@@ -57,8 +57,8 @@ public class HelloCpp extends Cocos2dxActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
-		// The static dialog, billing and exit calls use hhh as their context, so it is set first.
-		hhh = this;
+		// The static dialog, billing and exit calls use instance as their context, so it is set first.
+		instance = this;
 		GameInterface.initializeApp(this);
 		// This runs before super.onCreate, ahead of the GL view setup.
 		if (!GameInterface.isMusicEnabled()) {
@@ -117,7 +117,7 @@ public class HelloCpp extends Cocos2dxActivity{
   	
   public static void ExitGame222() {
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(hhh);
+		AlertDialog.Builder builder = new AlertDialog.Builder(instance);
 		builder.setTitle("游戏提示");
 		builder.setMessage("是否确认返回关卡选择界面");
 		builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -152,7 +152,7 @@ public class HelloCpp extends Cocos2dxActivity{
 			}	
 		};
 		
-		GameInterface.exit(hhh,exitCallback);
+		GameInterface.exit(instance,exitCallback);
 	}
   
 //购买道具
@@ -162,26 +162,26 @@ public class HelloCpp extends Cocos2dxActivity{
 		// 12 opens more games. Any other value only updates IDXXXXx.
 		IDXXXXx = iiii;
 		if(IDXXXXx == 0){
-			GameInterface.doBilling(hhh, true, false, "001", null, payCallback);			
+			GameInterface.doBilling(instance, true, false, "001", null, payCallback);			
 		}	
 		else if(IDXXXXx == 1){
-			GameInterface.doBilling(hhh, true, true, "002", null, payCallback);
+			GameInterface.doBilling(instance, true, true, "002", null, payCallback);
 		}
 		else if(IDXXXXx == 2){
-			GameInterface.doBilling(hhh, true, true, "003", null, payCallback);			
+			GameInterface.doBilling(instance, true, true, "003", null, payCallback);			
 		}	
 		else if(IDXXXXx == 3){
-			GameInterface.doBilling(hhh, true, true, "007", null, payCallback);
+			GameInterface.doBilling(instance, true, true, "007", null, payCallback);
 		}
 		else if(IDXXXXx == 4){
-			GameInterface.doBilling(hhh, true, true, "005", null, payCallback);			
+			GameInterface.doBilling(instance, true, true, "005", null, payCallback);			
 		}
 		else if(IDXXXXx == 5){
-			GameInterface.doBilling(hhh, true, true, "006", null, payCallback);		
+			GameInterface.doBilling(instance, true, true, "006", null, payCallback);		
 		}
 		else if(IDXXXXx == 12)//更多游戏
 		{
-			GameInterface.viewMoreGames(hhh);
+			GameInterface.viewMoreGames(instance);
 		}
 
    }

@@ -90,7 +90,7 @@ public class HelloCppTest {
 	public void launchesThroughTheManifestAndTellsTheGameWhenMusicIsOff() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof CmgameApplication);
 		HelloCpp activity = launch();
-		assertSame(activity, HelloCpp.hhh);
+		assertSame(activity, HelloCpp.instance);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 		assertEquals(Arrays.asList(), logs("cocos2dcpp"));

@@ -19,7 +19,7 @@ public class HelloCpp extends Cocos2dxActivity{
 	 * Index of the last SSSSS request. The pay callback reports this value, so a second request
 	 * before the result arrives replaces it.
 	 */
-	public static int IDXXXXx = 0;
+	public static int itemIndex = 0;
 	//声明回调函数
 	static final GameInterface.IPayCallback payCallback = new GameInterface.IPayCallback() {
 		public void onResult(int resultCode, String billingIndex, Object obj) {
@@ -27,7 +27,7 @@ public class HelloCpp extends Cocos2dxActivity{
 			switch(resultCode) {
 			case 1:
 				// 表示购买成功
-				nativePaySuccess(IDXXXXx);
+				nativePaySuccess(itemIndex);
 				result = "购买道具：[" + billingIndex + "] 成功！";
 				break;
 			case 2:
@@ -156,30 +156,30 @@ public class HelloCpp extends Cocos2dxActivity{
 	}
   
 //购买道具
-  public static void SSSSS(final int iiii)
+  public static void SSSSS(final int index)
 	{
 		// Indices 0 to 5 start billing, and only index 0 passes false as the third argument. Index
-		// 12 opens more games. Any other value only updates IDXXXXx.
-		IDXXXXx = iiii;
-		if(IDXXXXx == 0){
+		// 12 opens more games. Any other value only updates itemIndex.
+		itemIndex = index;
+		if(itemIndex == 0){
 			GameInterface.doBilling(instance, true, false, "001", null, payCallback);			
 		}	
-		else if(IDXXXXx == 1){
+		else if(itemIndex == 1){
 			GameInterface.doBilling(instance, true, true, "002", null, payCallback);
 		}
-		else if(IDXXXXx == 2){
+		else if(itemIndex == 2){
 			GameInterface.doBilling(instance, true, true, "003", null, payCallback);			
 		}	
-		else if(IDXXXXx == 3){
+		else if(itemIndex == 3){
 			GameInterface.doBilling(instance, true, true, "007", null, payCallback);
 		}
-		else if(IDXXXXx == 4){
+		else if(itemIndex == 4){
 			GameInterface.doBilling(instance, true, true, "005", null, payCallback);			
 		}
-		else if(IDXXXXx == 5){
+		else if(itemIndex == 5){
 			GameInterface.doBilling(instance, true, true, "006", null, payCallback);		
 		}
-		else if(IDXXXXx == 12)//更多游戏
+		else if(itemIndex == 12)//更多游戏
 		{
 			GameInterface.viewMoreGames(instance);
 		}

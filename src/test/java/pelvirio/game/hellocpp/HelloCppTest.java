@@ -167,7 +167,7 @@ public class HelloCppTest {
 		launch();
 		HelloCpp.SSSSS(12);
 		HelloCpp.SSSSS(7);
-		assertEquals(7, HelloCpp.IDXXXXx);
+		assertEquals(7, HelloCpp.itemIndex);
 		assertEquals(Arrays.asList("initializeApp", "viewMoreGames"), logs("GameInterface"));
 		assertEquals(Arrays.asList(), logs("cocos2dcpp"));
 	}

@@ -107,9 +107,7 @@ public class HelloCpp extends Cocos2dxActivity{
 		});
 		builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				{
-					exit();
-				}
+				exit();
 			}
 		});
 		builder.show();		
